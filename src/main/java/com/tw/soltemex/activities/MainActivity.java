@@ -433,12 +433,12 @@ public class MainActivity extends SimpleBaseGameFragment {
         // from azimuth 10 to 90 while elevation drops from 30 to 10. That is a descending arc
         // sweeping 80 degrees across the sky. The "fake" extra flags it to the designer.
         Sighting fakeSighting = new Sighting();
-        fakeSighting.longitude = 0;
-        fakeSighting.latitude = 0;
-        fakeSighting.azimuthStart = 10;
-        fakeSighting.azimuthEnd = 90;
-        fakeSighting.elevationStart = 30;
-        fakeSighting.elevationEnd = 10;
+        fakeSighting.longitude = 0.0;
+        fakeSighting.latitude = 0.0;
+        fakeSighting.azimuthStart = 10.0;
+        fakeSighting.azimuthEnd = 90.0;
+        fakeSighting.elevationStart = 30.0;
+        fakeSighting.elevationEnd = 10.0;
         designerIntent.putExtra("sighting", fakeSighting.toJSON());
         designerIntent.putExtra("fake", true);
         startActivity(designerIntent);

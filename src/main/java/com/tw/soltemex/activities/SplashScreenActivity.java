@@ -52,7 +52,7 @@ public class SplashScreenActivity extends RoboActivity {
 
     private void loadAbout() {
         String cacheDir = getExternalCacheDir().getPath();
-        final File destination = new File(cacheDir + "Partners.html");
+        final File destination = new File(cacheDir, "Partners.html");
 
         // Runs the download on its own thread so the network call stays off the main thread. Its
         // result is not awaited.

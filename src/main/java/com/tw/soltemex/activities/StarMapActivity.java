@@ -51,12 +51,11 @@ public class StarMapActivity extends RoboActivity implements OrientationService.
     protected double mTilt = 0.0;
 
     /**
-     * These start at 0.0, not null, so the null check in the updater passes from the first tick
-     * and the position section appears before any location fix.
+     * Null until the first location fix, so the updater shows the waiting message until then.
      */
-    protected Double mLatitude = 0.0;
-    protected Double mLongitude = 0.0;
-    protected Double mAltitude = 0.0;
+    protected Double mLatitude = null;
+    protected Double mLongitude = null;
+    protected Double mAltitude = null;
 
     @Override
     public void onOrientationChanged(double azimuth, double elevation, double tilt) {

@@ -215,60 +215,60 @@ public class UIHelpers {
 	}
 
 	/**
-	 * The ranges overlap, and the first match wins. Each sector therefore ends at its upper bound,
-	 * which is a multiple of 22.5. For example, 22.5 gives NNE and 350 gives NNW. 360 up to 382.5
-	 * gives N. Anything at or below -11.25, or at or above 382.5, gives "".
+	 * Each of the 16 sectors spans 11.25 either side of its direction, and a boundary belongs to the
+	 * sector above it. For example, 11.25 gives NNE and 350 gives N. 360 up to 382.5 gives N.
+	 * Anything at or below -11.25, or at or above 382.5, gives "".
 	 */
 	public static String cardinalDirectionFor(double azimuth) {				
-		if(azimuth > -11.25 && azimuth < 22.5) {
+		if(azimuth > -11.25 && azimuth < 11.25) {
 			return "N";
 		}
-		else if(azimuth > 11.25 && azimuth < 45) {
+		else if(azimuth >= 11.25 && azimuth < 33.75) {
 			return "NNE";
 		}
-		else if(azimuth > 33.75 && azimuth < 67.5) {
+		else if(azimuth >= 33.75 && azimuth < 56.25) {
 			return "NE";
 		}
-		else if(azimuth > 56.25 && azimuth < 90) {
+		else if(azimuth >= 56.25 && azimuth < 78.75) {
 			return "ENE";
 		}
-		else if(azimuth > 78.75 && azimuth < 112.5) {
+		else if(azimuth >= 78.75 && azimuth < 101.25) {
 			return "E";
 		}
-		else if(azimuth > 101.25 && azimuth < 135) {
+		else if(azimuth >= 101.25 && azimuth < 123.75) {
 			return "ESE";
 		}
-		else if(azimuth > 123.75 && azimuth < 157.5) {
+		else if(azimuth >= 123.75 && azimuth < 146.25) {
 			return "SE";
 		}
-		else if(azimuth > 146.25 && azimuth < 180) {
+		else if(azimuth >= 146.25 && azimuth < 168.75) {
 			return "SSE";
 		}
-		else if(azimuth > 168.75 && azimuth < 202.5) {
+		else if(azimuth >= 168.75 && azimuth < 191.25) {
 			return "S";
 		}
-		else if(azimuth > 191.25 && azimuth < 225) {
+		else if(azimuth >= 191.25 && azimuth < 213.75) {
 			return "SSW";
 		}
-		else if(azimuth > 213.75 && azimuth < 247.5) {
+		else if(azimuth >= 213.75 && azimuth < 236.25) {
 			return "SW";
 		}
-		else if(azimuth > 236.25 && azimuth < 270) {
+		else if(azimuth >= 236.25 && azimuth < 258.75) {
 			return "WSW";
 		}
-		else if(azimuth > 258.75 && azimuth < 292.5) {
+		else if(azimuth >= 258.75 && azimuth < 281.25) {
 			return "W";
 		}
-		else if(azimuth > 281.25 && azimuth < 315) {
+		else if(azimuth >= 281.25 && azimuth < 303.75) {
 			return "WNW";
 		}
-		else if(azimuth > 303.75 && azimuth < 337.5) {
+		else if(azimuth >= 303.75 && azimuth < 326.25) {
 			return "NW";
 		}
-		else if(azimuth > 326.25 && azimuth < 360) {
+		else if(azimuth >= 326.25 && azimuth < 348.75) {
 			return "NNW";
 		}
-		else if(azimuth > 348.75 && azimuth < 382.5) {
+		else if(azimuth >= 348.75 && azimuth < 382.5) {
 			return "N";
 		}
 		else {
