@@ -80,7 +80,7 @@ public class AnnouncementActivity extends RoboActivity {
             when.setText(UIHelpers.formatDate(mAnnouncement.when));
             when.setVisibility(View.VISIBLE);
         }
-        imageLoader.setImageFor(imageView, spinner, mAnnouncement.xlargeUrl, android.R.drawable.screen_background_dark, null);
+        imageLoader.setImageFor(imageView, spinner, mAnnouncement.xlargeUrl, R.drawable.black, null);
     }
 
     @Override

@@ -316,7 +316,8 @@ public class NewSightingDetailsActivity extends SimpleBaseGameFragment implement
 
     /**
      * Shows a progress dialog and polls every 500 ms, starting immediately, on the Timer's thread.
-     * The timer is cancelled and the report sent once both latitude and longitude are set.
+     * The timer is cancelled and the report sent from the UI thread once both latitude and
+     * longitude are set.
      */
     private void waitForLocation() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -332,7 +333,12 @@ public class NewSightingDetailsActivity extends SimpleBaseGameFragment implement
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    sendReport();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendReport();
+                        }
+                    });
                 }
             }
         };

@@ -22,6 +22,7 @@ import com.tw.soltemex.domain.Picture;
 import com.tw.soltemex.util.UIHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Date;
 
@@ -39,14 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 public class PicturesAndAnnouncementsTest {
     @Rule public TemporaryFolder mFolder = new TemporaryFolder();
     private FireballsBackend mBackend;
+    private File mImageFolder;
     private String mImages;
 
     @Before
     public void startBackend() throws Exception {
-        File images = mFolder.newFolder("images");
-        // Sizes tell the list's image (normal) from the detail screen's (xlarge).
-        writePng(new File(images, "normal.png"), 30, 10);
-        writePng(new File(images, "xlarge.png"), 40, 20);
+        mImageFolder = mFolder.newFolder("images");
         String backendUrl = RuntimeEnvironment.getApplication().getString(R.string.backend_url);
         mBackend = new FireballsBackend(mFolder.getRoot());
         mBackend.start(backendUrl);
@@ -70,9 +69,7 @@ public class PicturesAndAnnouncementsTest {
         View row = list.getChildAt(1);
         assertEquals("Green fireball", text(row, R.id.pictureCaption));
         assertEquals("Seen over the wheat belt", text(row, R.id.pictureDescription));
-        android.graphics.Bitmap bm = awaitBitmap((ImageView) row.findViewById(R.id.imageView));
-        System.out.println("DBG " + bm.getWidth() + "x" + bm.getHeight() + " " + ((ImageView) row.findViewById(R.id.imageView)).getDrawable() + " cache=" + gallery.getExternalCacheDir() + " " + java.util.Arrays.toString(gallery.getExternalCacheDir().list()));
-        assertEquals(30, bm.getWidth());
+        assertEquals(30, awaitBitmap((ImageView) row.findViewById(R.id.imageView)).getWidth());
 
         list.performItemClick(row, 1, 0);
         PictureActivity picture = Robolectric.buildActivity(PictureActivity.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
@@ -82,6 +79,10 @@ public class PicturesAndAnnouncementsTest {
         ImageView image = (ImageView) picture.findViewById(R.id.imageView);
         assertEquals(40, awaitBitmap(image).getWidth());
         assertEquals(View.GONE, picture.findViewById(R.id.progressBar).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        // The full-width picture keeps its 2:1 aspect ratio.
+        assertEquals(((View) image.getParent()).getWidth(), image.getWidth());
+        assertEquals(image.getWidth() / 2, image.getHeight());
 
         View textSection = picture.findViewById(R.id.textSection);
         assertTrue(textSection.getHeight() > 0);
@@ -131,17 +132,26 @@ public class PicturesAndAnnouncementsTest {
         return Robolectric.buildActivity(AnnouncementActivity.class, intent).setup().get();
     }
 
-    private void savePicture(int id, String caption, String description) {
+    /**
+     * Serves a PNG whose size tells the list's image (normal) from the detail screen's (xlarge). Each
+     * item has its own files: rows loading one URL at once would write the same cache file together.
+     */
+    private String image(String name, int width, int height) throws IOException {
+        writePng(new File(mImageFolder, name + ".png"), width, height);
+        return mImages + name + ".png";
+    }
+
+    private void savePicture(int id, String caption, String description) throws IOException {
         Picture picture = new Picture();
         picture.id = id;
         picture.caption = caption;
         picture.description = description;
-        picture.normalUrl = mImages + "normal.png";
-        picture.xlargeUrl = mImages + "xlarge.png";
+        picture.normalUrl = image("normal-" + id, 30, 10);
+        picture.xlargeUrl = image("xlarge-" + id, 40, 20);
         picture.save();
     }
 
-    private void saveAnnouncement(int id, String category, String caption, String description, Date when, String where) {
+    private void saveAnnouncement(int id, String category, String caption, String description, Date when, String where) throws IOException {
         Announcement announcement = new Announcement();
         announcement.id = id;
         announcement.category = category;
@@ -149,8 +159,8 @@ public class PicturesAndAnnouncementsTest {
         announcement.description = description;
         announcement.when = when;
         announcement.where = where;
-        announcement.normalUrl = mImages + "normal.png";
-        announcement.xlargeUrl = mImages + "xlarge.png";
+        announcement.normalUrl = image("normal-" + id, 30, 10);
+        announcement.xlargeUrl = image("xlarge-" + id, 40, 20);
         announcement.save();
     }
 

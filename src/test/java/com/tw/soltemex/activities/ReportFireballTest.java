@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.Menu;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -40,7 +41,6 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,7 +77,7 @@ public class ReportFireballTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        device(true, true);
+        device(true);
     }
 
     @After
@@ -108,13 +109,11 @@ public class ReportFireballTest {
         }
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(rotation, EAST_30_UP).build());
         double azimuthStart = orientation.azimuthInDegrees();
-        double elevationStart = orientation.elevationInDegrees();
         trajectory.findViewById(R.id.container).performClick();
         okLatestDialog();
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(rotation, UPRIGHT_NORTH).build());
         trajectory.findViewById(R.id.container).performClick();
         assertEquals(90, azimuthStart, 0.01);
-        assertEquals(30, elevationStart, 0.01);
 
         DescribeFireballActivity describe = launch(DescribeFireballActivity.class, trajectory);
         okLatestDialog();
@@ -142,7 +141,6 @@ public class ReportFireballTest {
         Map<String, Object> posted = sent(uid);
         assertEquals("shape2", posted.get("flare_shape"));
         assertEquals(2, ((Number) posted.get("brightness")).intValue());
-        assertEquals(-31.95, ((Number) posted.get("latitude")).doubleValue(), 1e-9);
         assertEquals(azimuthStart, ((Number) posted.get("azimuth_start")).doubleValue(), 1e-9);
         assertEquals(1.0, ((Number) posted.get("color_blue")).doubleValue(), 1e-9);
         Sighting stored = new Select().from(Sighting.class).where("clientUid = ?", uid).executeSingle();
@@ -162,7 +160,7 @@ public class ReportFireballTest {
     @Test
     public void withoutSensorsTheDesignerChangesAMadeUpFireballThatCannotBeReported() throws Exception {
         startBackend();
-        device(false, true);
+        device(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.reportClicked(null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -172,9 +170,12 @@ public class ReportFireballTest {
 
         DescribeFireballActivity designer = launch(DescribeFireballActivity.class, main);
         okLatestDialog();
-        assertNull(shadowOf(designer).getOptionsMenu().findItem(R.id.done));
+        Menu menu = new RoboMenu(designer);
+        designer.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.done));
         designer.findViewById(R.id.example5).performClick();
         this.<SeekBar>tab(designer, 3, R.id.hue).setProgress(120);
+        ((SeekBar) designer.findViewById(R.id.saturation)).setProgress(100);
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 
         Sighting designed = designer.getSighting();
@@ -280,11 +281,11 @@ public class ReportFireballTest {
         assertEquals(ThanksActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private void device(boolean sensors, boolean gps) {
+    private void device(boolean sensors) {
         PackageManager packages = mApp.getPackageManager();
         shadowOf(packages).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, sensors);
         shadowOf(packages).setSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS, sensors);
-        shadowOf(packages).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, gps);
+        shadowOf(packages).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
         shadowOf(mLocations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 

@@ -16,6 +16,11 @@ import com.tw.soltemex.R;
 import com.tw.soltemex.backend.FireballsBackend;
 import com.tw.soltemex.domain.Sighting;
 
+import java.io.IOException;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +43,7 @@ public class SightingsActivityTest {
 
     @Rule public TemporaryFolder mData = new TemporaryFolder();
     private FireballsBackend mBackend;
+    private ServerSocket mDropper;
 
     @Before
     public void setUp() {
@@ -47,7 +53,10 @@ public class SightingsActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws IOException {
+        if (mDropper != null) {
+            mDropper.close();
+        }
         if (mBackend != null) {
             mBackend.stop();
         }
@@ -63,6 +72,7 @@ public class SightingsActivityTest {
 
         Activity thanks = Robolectric.buildActivity(ThanksActivity.class).setup().get();
         thanks.findViewById(R.id.go_my_sightings).performClick();
+        // Thanks opens Main (clearing the report screens) and then Sightings; the latest comes first.
         Intent sightings = shadowOf(thanks).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), shadowOf(thanks).getNextStartedActivity().getComponent().getClassName());
         SightingsActivity activity = Robolectric.buildActivity(SightingsActivity.class, sightings).setup().get();
@@ -90,9 +100,9 @@ public class SightingsActivityTest {
     }
 
     @Test
-    public void failedUploadLeavesOwnSightingsUnsubmittedAndShown() {
-        // No backend is running, so the upload fails with a network error.
+    public void failedUploadLeavesOwnSightingsUnsubmittedAndShown() throws Exception {
         Sighting unsent = sighting(DEVICE, Sighting.Status.Unsubmitted, 1000L);
+        mDropper = dropConnectionsOnBackendPort();
 
         SightingsActivity activity = Robolectric.buildActivity(SightingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +127,27 @@ public class SightingsActivityTest {
         assertEquals(1, list(activity, 1).getCount());
     }
 
+    /** Holds the backend's port (waiting while another process has it) and closes every connection at once. */
+    private static ServerSocket dropConnectionsOnBackendPort() throws Exception {
+        int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.backend_url)).getPort();
+        while (true) {
+            try {
+                ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName("localhost"));
+                new Thread(() -> {
+                    try {
+                        while (true) {
+                            socket.accept().close();
+                        }
+                    } catch (IOException closed) {
+                    }
+                }).start();
+                return socket;
+            } catch (BindException taken) {
+                Thread.sleep(200);
+            }
+        }
+    }
+
     private static Sighting sighting(String submitterUid, Sighting.Status status, long date) {
         Sighting sighting = new Sighting();
         sighting.submitterUid = submitterUid;
@@ -124,6 +155,11 @@ public class SightingsActivityTest {
         sighting.date = new Date(date);
         sighting.latitude = -31.95;
         sighting.longitude = 115.86;
+        sighting.altitude = 20.0;
+        sighting.azimuthStart = 10.0;
+        sighting.azimuthEnd = 90.0;
+        sighting.elevationStart = 30.0;
+        sighting.elevationEnd = 10.0;
         sighting.save();
         return sighting;
     }

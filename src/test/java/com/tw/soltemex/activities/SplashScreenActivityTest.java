@@ -17,6 +17,10 @@ import com.tw.soltemex.domain.Shower;
 import com.tw.soltemex.domain.Sighting;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -58,8 +62,8 @@ public class SplashScreenActivityTest {
 
         assertEquals(splash.getString(R.string.sightings_upload_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Sighting.Status.Submitted, sighting(saved.clientUid).status);
-        assertEquals(Sighting.Status.Submitted.toString(), mBackend.sightings().get(2).get("status"));
-        assertEquals(saved.clientUid, mBackend.sightings().get(2).get("client_uid"));
+        assertTrue(mBackend.sightings().stream().anyMatch(posted ->
+                saved.clientUid.equals(posted.get("client_uid")) && "Submitted".equals(posted.get("status"))));
 
         File partners = new File(splash.getExternalCacheDir(), "Partners.html");
         String served = new String(Files.readAllBytes(new File(mData, "collaborators.html").toPath()), "UTF-8");
@@ -89,21 +93,35 @@ public class SplashScreenActivityTest {
 
     @Test
     public void launchWithTheServerDownStoresNothingAndKeepsSightingsUnsubmitted() throws Exception {
-        // Claims the port and lets it go, so that nothing answers there during the launch.
+        // Waits for the port like the server would, then holds it with a listener that drops every
+        // connection unanswered, so that no other build's server answers in its place.
         mBackend.start(mBackendUrl);
         mBackend.stop();
-        Sighting saved = new Sighting();
-        saved.save();
+        try (ServerSocket down = new ServerSocket(URI.create(mBackendUrl).getPort(), 50, InetAddress.getByName("localhost"))) {
+            Thread dropper = new Thread(() -> {
+                while (true) {
+                    try {
+                        down.accept().close();
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            });
+            dropper.setDaemon(true);
+            dropper.start();
+            Sighting saved = new Sighting();
+            saved.save();
 
-        SplashScreenActivity splash = launch();
+            SplashScreenActivity splash = launch();
 
-        assertEquals(splash.getString(R.string.sightings_upload_failure), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, new Select().from(Picture.class).execute().size());
-        assertEquals(0, new Select().from(Announcement.class).execute().size());
-        assertEquals(0, new Select().from(Shower.class).execute().size());
-        List<Sighting> sightings = new Select().from(Sighting.class).execute();
-        assertEquals(1, sightings.size());
-        assertEquals(Sighting.Status.Unsubmitted, sightings.get(0).status);
+            assertEquals(splash.getString(R.string.sightings_upload_failure), ShadowToast.getTextOfLatestToast());
+            assertEquals(0, new Select().from(Picture.class).execute().size());
+            assertEquals(0, new Select().from(Announcement.class).execute().size());
+            assertEquals(0, new Select().from(Shower.class).execute().size());
+            List<Sighting> sightings = new Select().from(Sighting.class).execute();
+            assertEquals(1, sightings.size());
+            assertEquals(Sighting.Status.Unsubmitted, sightings.get(0).status);
+        }
     }
 
     private static SplashScreenActivity launch() {

@@ -75,8 +75,8 @@ public class StarMapActivityTest {
         // A rougher fix is ignored; one within 10 m is taken and GPS is switched off.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         locationShadow.simulateLocation(fix(-33.9, 151.2093, 50f));
-        waitMillis(300);
-        assertEquals("33\u00b0 52' 8\" S", latitude.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-33.8688, activity.mLatitude, 0.0);
         assertEquals(1, locationShadow.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         locationShadow.simulateLocation(fix(-33.8710, 151.2093, 5f));
@@ -98,17 +98,13 @@ public class StarMapActivityTest {
     private static void awaitText(TextView view, String expected) {
         long end = System.currentTimeMillis() + 3000;
         while (!expected.equals(view.getText().toString()) && System.currentTimeMillis() < end) {
-            waitMillis(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(expected, view.getText().toString());
-    }
-
-    private static void waitMillis(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -17,6 +17,10 @@ import com.tw.soltemex.domain.Sighting;
 import com.tw.soltemex.util.CallbackAsyncTask;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Date;
@@ -68,10 +72,26 @@ public class FireballsTasksTest {
         assertEquals(Collections.emptyList(), run(new GetSightingsTask(mContext)));
 
         mBackend.stop();
-        assertEquals(ERROR, run(new GetShowersTask(mContext)));
-        assertEquals(ERROR, run(new GetAnnouncementsTask(mContext)));
-        assertEquals(ERROR, run(new GetPicturesTask(mContext)));
-        assertEquals(ERROR, run(new GetSightingsTask(mContext)));
+        // Holds the port with a listener that drops every connection unanswered, so that no other
+        // build's server answers in its place.
+        try (ServerSocket down = new ServerSocket(URI.create(mContext.getString(R.string.backend_url)).getPort(),
+                50, InetAddress.getByName("localhost"))) {
+            Thread dropper = new Thread(() -> {
+                while (true) {
+                    try {
+                        down.accept().close();
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            });
+            dropper.setDaemon(true);
+            dropper.start();
+            assertEquals(ERROR, run(new GetShowersTask(mContext)));
+            assertEquals(ERROR, run(new GetAnnouncementsTask(mContext)));
+            assertEquals(ERROR, run(new GetPicturesTask(mContext)));
+            assertEquals(ERROR, run(new GetSightingsTask(mContext)));
+        }
     }
 
     @Test
@@ -84,7 +104,8 @@ public class FireballsTasksTest {
         Sighting sighting = new Sighting();
         List<?> submitted = (List<?>) run(new SubmitSightingsTask(mContext, false), sighting);
         assertEquals("device-7", sighting.submitterUid);
-        assertEquals("device-7", mBackend.sightings().get(0).get("submitter_uid"));
+        assertTrue(mBackend.sightings().stream().anyMatch(posted ->
+                sighting.clientUid.equals(posted.get("client_uid")) && "device-7".equals(posted.get("submitter_uid"))));
         assertEquals(1, submitted.size());
         Sighting returned = (Sighting) submitted.get(0);
         assertEquals(sighting.clientUid, returned.clientUid);
