@@ -38,7 +38,6 @@ import com.tw.soltemex.services.OrientationService;
 import com.tw.soltemex.util.UIHelpers;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Map;
@@ -231,31 +230,15 @@ public class ReportFireballTest {
 
     @Test
     public void aFailedUploadStoresTheSightingUnsubmittedAndStillThanks() throws Exception {
-        // Holds the backend's port and drops every connection, so the upload fails on the network.
-        ServerSocket dropper = bindBackendPort();
-        Thread dropping = new Thread(() -> {
-            while (!dropper.isClosed()) {
-                try {
-                    dropper.accept().close();
-                } catch (Exception e) {
-                    // closed
-                }
-            }
-        });
-        dropping.start();
-        try {
-            Sighting sighting = sighting(true);
-            NewSightingDetailsActivity review = review(sighting).get();
-            shadowOf(review).clickMenuItem(R.id.submit);
-            shadowOf(Looper.getMainLooper()).idle();
-            Sighting stored = new Select().from(Sighting.class).where("clientUid = ?", sighting.clientUid).executeSingle();
-            assertEquals(Sighting.Status.Unsubmitted, stored.status);
-            assertEquals(mApp.getString(R.string.sighting_upload_failure), ShadowToast.getTextOfLatestToast());
-            assertEquals(ThanksActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
-            assertEquals(MainActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            dropper.close();
-        }
+        Sighting sighting = sighting(true);
+        NewSightingDetailsActivity review = review(sighting).get();
+        shadowOf(review).clickMenuItem(R.id.submit);
+        shadowOf(Looper.getMainLooper()).idle();
+        Sighting stored = new Select().from(Sighting.class).where("clientUid = ?", sighting.clientUid).executeSingle();
+        assertEquals(Sighting.Status.Unsubmitted, stored.status);
+        assertEquals(mApp.getString(R.string.sighting_upload_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(ThanksActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -301,18 +284,6 @@ public class ReportFireballTest {
             }
         }
         return null;
-    }
-
-    private ServerSocket bindBackendPort() throws Exception {
-        long deadline = System.currentTimeMillis() + 60000;
-        while (true) {
-            try {
-                return new ServerSocket(8181, 50, java.net.InetAddress.getByName("localhost"));
-            } catch (java.net.BindException e) {
-                assertTrue("port 8181 stayed taken", System.currentTimeMillis() < deadline);
-                Thread.sleep(200);
-            }
-        }
     }
 
     /** Starts the activity that `from` started last, as Android would. */

@@ -16,11 +16,6 @@ import com.tw.soltemex.R;
 import com.tw.soltemex.backend.FireballsBackend;
 import com.tw.soltemex.domain.Sighting;
 
-import java.io.IOException;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +38,6 @@ public class SightingsActivityTest {
 
     @Rule public TemporaryFolder mData = new TemporaryFolder();
     private FireballsBackend mBackend;
-    private ServerSocket mDropper;
 
     @Before
     public void setUp() {
@@ -53,10 +47,7 @@ public class SightingsActivityTest {
     }
 
     @After
-    public void tearDown() throws IOException {
-        if (mDropper != null) {
-            mDropper.close();
-        }
+    public void tearDown() {
         if (mBackend != null) {
             mBackend.stop();
         }
@@ -102,7 +93,6 @@ public class SightingsActivityTest {
     @Test
     public void failedUploadLeavesOwnSightingsUnsubmittedAndShown() throws Exception {
         Sighting unsent = sighting(DEVICE, Sighting.Status.Unsubmitted, 1000L);
-        mDropper = dropConnectionsOnBackendPort();
 
         SightingsActivity activity = Robolectric.buildActivity(SightingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,27 +115,6 @@ public class SightingsActivityTest {
         assertEquals(0, list(activity, 0).getCount());
         assertEquals(View.VISIBLE, page(activity, 0).findViewById(android.R.id.empty).getVisibility());
         assertEquals(1, list(activity, 1).getCount());
-    }
-
-    /** Holds the backend's port (waiting while another process has it) and closes every connection at once. */
-    private static ServerSocket dropConnectionsOnBackendPort() throws Exception {
-        int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.backend_url)).getPort();
-        while (true) {
-            try {
-                ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName("localhost"));
-                new Thread(() -> {
-                    try {
-                        while (true) {
-                            socket.accept().close();
-                        }
-                    } catch (IOException closed) {
-                    }
-                }).start();
-                return socket;
-            } catch (BindException taken) {
-                Thread.sleep(200);
-            }
-        }
     }
 
     private static Sighting sighting(String submitterUid, Sighting.Status status, long date) {

@@ -17,10 +17,6 @@ import com.tw.soltemex.domain.Shower;
 import com.tw.soltemex.domain.Sighting;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -93,35 +89,18 @@ public class SplashScreenActivityTest {
 
     @Test
     public void launchWithTheServerDownStoresNothingAndKeepsSightingsUnsubmitted() throws Exception {
-        // Waits for the port like the server would, then holds it with a listener that drops every
-        // connection unanswered, so that no other build's server answers in its place.
-        mBackend.start(mBackendUrl);
-        mBackend.stop();
-        try (ServerSocket down = new ServerSocket(URI.create(mBackendUrl).getPort(), 50, InetAddress.getByName("localhost"))) {
-            Thread dropper = new Thread(() -> {
-                while (true) {
-                    try {
-                        down.accept().close();
-                    } catch (IOException closed) {
-                        return;
-                    }
-                }
-            });
-            dropper.setDaemon(true);
-            dropper.start();
-            Sighting saved = new Sighting();
-            saved.save();
+        Sighting saved = new Sighting();
+        saved.save();
 
-            SplashScreenActivity splash = launch();
+        SplashScreenActivity splash = launch();
 
-            assertEquals(splash.getString(R.string.sightings_upload_failure), ShadowToast.getTextOfLatestToast());
-            assertEquals(0, new Select().from(Picture.class).execute().size());
-            assertEquals(0, new Select().from(Announcement.class).execute().size());
-            assertEquals(0, new Select().from(Shower.class).execute().size());
-            List<Sighting> sightings = new Select().from(Sighting.class).execute();
-            assertEquals(1, sightings.size());
-            assertEquals(Sighting.Status.Unsubmitted, sightings.get(0).status);
-        }
+        assertEquals(splash.getString(R.string.sightings_upload_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new Select().from(Picture.class).execute().size());
+        assertEquals(0, new Select().from(Announcement.class).execute().size());
+        assertEquals(0, new Select().from(Shower.class).execute().size());
+        List<Sighting> sightings = new Select().from(Sighting.class).execute();
+        assertEquals(1, sightings.size());
+        assertEquals(Sighting.Status.Unsubmitted, sightings.get(0).status);
     }
 
     private static SplashScreenActivity launch() {

@@ -17,10 +17,6 @@ import com.tw.soltemex.domain.Sighting;
 import com.tw.soltemex.util.CallbackAsyncTask;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Date;
@@ -72,26 +68,10 @@ public class FireballsTasksTest {
         assertEquals(Collections.emptyList(), run(new GetSightingsTask(mContext)));
 
         mBackend.stop();
-        // Holds the port with a listener that drops every connection unanswered, so that no other
-        // build's server answers in its place.
-        try (ServerSocket down = new ServerSocket(URI.create(mContext.getString(R.string.backend_url)).getPort(),
-                50, InetAddress.getByName("localhost"))) {
-            Thread dropper = new Thread(() -> {
-                while (true) {
-                    try {
-                        down.accept().close();
-                    } catch (IOException closed) {
-                        return;
-                    }
-                }
-            });
-            dropper.setDaemon(true);
-            dropper.start();
-            assertEquals(ERROR, run(new GetShowersTask(mContext)));
-            assertEquals(ERROR, run(new GetAnnouncementsTask(mContext)));
-            assertEquals(ERROR, run(new GetPicturesTask(mContext)));
-            assertEquals(ERROR, run(new GetSightingsTask(mContext)));
-        }
+        assertEquals(ERROR, run(new GetShowersTask(mContext)));
+        assertEquals(ERROR, run(new GetAnnouncementsTask(mContext)));
+        assertEquals(ERROR, run(new GetPicturesTask(mContext)));
+        assertEquals(ERROR, run(new GetSightingsTask(mContext)));
     }
 
     @Test
