@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLConnection;
@@ -34,8 +33,6 @@ import java.util.concurrent.Executors;
  * file at that path, or 404.
  */
 public class FireballsBackend {
-    private static final long BIND_TIMEOUT_MILLIS = 120000;
-
     private final File mDataFolder;
     private final ObjectMapper mMapper = new ObjectMapper();
     private final Map<String, Map<String, Object>> mSightings = new LinkedHashMap<String, Map<String, Object>>();
@@ -56,24 +53,12 @@ public class FireballsBackend {
         }
     }
 
-    /** Serves under the path of backendUrl on localhost at its port, waiting while the port is taken. */
-    public void start(String backendUrl) throws IOException, InterruptedException {
+    /** Serves under the path of backendUrl on localhost at its port. */
+    public void start(String backendUrl) throws IOException {
         URI base = URI.create(backendUrl);
         mBasePath = base.getPath().replaceAll("/+$", "");
         mCollaboratorsPath = URI.create(backendUrl + "/../mobile/collaborators").normalize().getPath();
-        InetSocketAddress address = new InetSocketAddress("localhost", base.getPort());
-        long deadline = System.currentTimeMillis() + BIND_TIMEOUT_MILLIS;
-        while (true) {
-            try {
-                mServer = HttpServer.create(address, 0);
-                break;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > deadline) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
+        mServer = HttpServer.create(new InetSocketAddress("localhost", base.getPort()), 0);
         mServer.createContext("/", this::handle);
         mExecutor = Executors.newCachedThreadPool();
         mServer.setExecutor(mExecutor);
