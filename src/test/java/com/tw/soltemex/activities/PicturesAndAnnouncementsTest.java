@@ -95,8 +95,8 @@ public class PicturesAndAnnouncementsTest {
     @Test
     public void announcementsListEveryOneAndOpenOneWithItsDetails() throws Exception {
         Date when = new Date(1376300000000L);
-        saveAnnouncement(5, "Events", "Public talk", "Come and hear about fireballs", when, "Perth Observatory");
-        saveAnnouncement(6, "News", "New cameras", "Two more stations", null, "null");
+        saveAnnouncement(5, "Events", "Public talk", "Come and hear about fireballs", when, "Perth Observatory", true);
+        saveAnnouncement(6, "News", "New cameras", "Two more stations", null, "null", false);
 
         AnnouncementsActivity announcements = Robolectric.buildActivity(AnnouncementsActivity.class).setup().get();
         ListView list = announcements.getListView();
@@ -119,11 +119,12 @@ public class PicturesAndAnnouncementsTest {
         assertEquals(View.VISIBLE, talk.findViewById(R.id.where).getVisibility());
         assertEquals(40, awaitBitmap((ImageView) talk.findViewById(R.id.imageView)).getWidth());
 
-        // No date and the place "null": both stay hidden.
+        // No date, the place "null" and no large picture: both stay hidden and the fallback shows.
         AnnouncementActivity news = open(announcements, list, 1);
         assertEquals("New cameras", text(news.getWindow().getDecorView(), R.id.announcementCaption));
         assertEquals(View.GONE, news.findViewById(R.id.when).getVisibility());
         assertEquals(View.GONE, news.findViewById(R.id.where).getVisibility());
+        assertEquals(16, awaitBitmap((ImageView) news.findViewById(R.id.imageView)).getWidth());
     }
 
     private AnnouncementActivity open(AnnouncementsActivity announcements, ListView list, int position) {
@@ -151,7 +152,7 @@ public class PicturesAndAnnouncementsTest {
         picture.save();
     }
 
-    private void saveAnnouncement(int id, String category, String caption, String description, Date when, String where) throws IOException {
+    private void saveAnnouncement(int id, String category, String caption, String description, Date when, String where, boolean withLargeImage) throws IOException {
         Announcement announcement = new Announcement();
         announcement.id = id;
         announcement.category = category;
@@ -160,7 +161,7 @@ public class PicturesAndAnnouncementsTest {
         announcement.when = when;
         announcement.where = where;
         announcement.normalUrl = image("normal-" + id, 30, 10);
-        announcement.xlargeUrl = image("xlarge-" + id, 40, 20);
+        announcement.xlargeUrl = withLargeImage ? image("xlarge-" + id, 40, 20) : null;
         announcement.save();
     }
 
