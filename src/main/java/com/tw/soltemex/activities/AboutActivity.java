@@ -3,10 +3,8 @@ package com.tw.soltemex.activities;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,38 +14,20 @@ import com.tw.soltemex.util.TabsAdapter;
 
 import java.io.File;
 
-import roboguice.activity.RoboFragmentActivity;
 import roboguice.inject.ContentView;
-import roboguice.inject.InjectView;
 
 /**
  * Three tabs: about the app, the partners page that SplashScreenActivity saved as Partners.html in
  * the external cache folder, and the terms of use.
  */
 @ContentView(R.layout.activity_about)
-public class AboutActivity extends RoboFragmentActivity {
-
-    @InjectView(R.id.pager) private ViewPager mViewPager;
+public class AboutActivity extends TabbedActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getActionBar().setDisplayHomeAsUpEnabled(true);
-
-        TabsAdapter tabs = new TabsAdapter(this, mViewPager);
+    protected void addTabs(TabsAdapter tabs) {
         tabs.addTab(R.string.title_about, PageFragment.showing(R.layout.fragment_about));
         tabs.addTab(R.string.title_partners, PageFragment.showing(R.layout.fragment_partners));
         tabs.addTab(R.string.title_terms, PageFragment.showing(R.layout.fragment_terms));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                super.onBackPressed();
-                return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override
