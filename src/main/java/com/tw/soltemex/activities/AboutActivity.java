@@ -55,6 +55,7 @@ public class AboutActivity extends TabbedActivity {
             View page = inflater.inflate(getArguments().getInt("layout"), container, false);
             WebView webView = (WebView) page.findViewById(R.id.webView);
             if (webView != null) {
+                webView.getSettings().setAllowFileAccess(true);
                 File partners = new File(getActivity().getExternalCacheDir(), "Partners.html");
                 webView.loadUrl(Uri.fromFile(partners).toString());
             }

@@ -14,7 +14,8 @@ public class HttpUtils {
     private static String TAG = HttpUtils.class.getName();
 
     /**
-     * Blocking GET whose body becomes the destination file. A failure is logged and leaves no file.
+     * Blocking GET whose body becomes the destination file. A failure is logged and leaves no partial file;
+     * one that fails before writing leaves the destination as it was.
      */
     public static void downloadToFile(String url, File destination) {
         HttpURLConnection connection = null;
@@ -38,8 +39,8 @@ public class HttpUtils {
                     out.close();
                 } catch (IOException ignored) {
                 }
+                destination.delete();
             }
-            destination.delete();
         } finally {
             if (in != null) {
                 try {

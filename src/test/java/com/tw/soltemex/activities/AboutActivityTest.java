@@ -18,6 +18,7 @@ import com.tw.soltemex.backend.FireballsBackend;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,6 +54,17 @@ public class AboutActivityTest {
             assertTrue("Partners.html was not saved", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
         }
+
+        // A later launch without a connection keeps the saved page.
+        mBackend.stop();
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(5000);
+            }
+        }
+        assertEquals(served, new String(Files.readAllBytes(partners.toPath()), "UTF-8"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();

@@ -151,7 +151,7 @@ public class MainActivityTest {
         Instant peak = Instant.parse(peakDay + "T00:00:00Z");
         return "{\"id\":" + id + ",\"name\":\"" + name + "\",\"category\":\"Major\""
                 + ",\"start_date\":\"" + peak.minus(Duration.ofDays(7)) + "\",\"end_date\":\"" + peak.plus(Duration.ofDays(7))
-                + "\",\"peak_date\":\"" + peak + "\",\"zhr\":\"10\",\"velocity\":40.0,\"right_ascension\":150.0,\"declination\":20.0}";
+                + "\",\"peak_date\":\"" + peak + "\",\"zhr\":\"10\",\"velocity\":40.0,\"right_ascension\":10.0,\"declination\":20.0}";
     }
 
     private static void write(File folder, String name, String content) throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -86,9 +87,9 @@ public class PicturesAndAnnouncementsTest {
 
         View textSection = picture.findViewById(R.id.textSection);
         assertTrue(textSection.getHeight() > 0);
-        tap(image);
+        tap(picture, image);
         assertEquals(textSection.getHeight(), textSection.getTranslationY(), 0.01);
-        tap(image);
+        tap(picture, image);
         assertEquals(0, textSection.getTranslationY(), 0.01);
     }
 
@@ -165,11 +166,14 @@ public class PicturesAndAnnouncementsTest {
         announcement.save();
     }
 
-    /** A short tap, then time for the caption section's slide to finish. */
-    private static void tap(View view) {
+    /** A short tap through the activity's window at a point inside the view, then time for the caption section's slide to finish. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 

@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.Menu;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -97,9 +98,9 @@ public class ReportFireballTest {
         main.reportClicked(null);
         CaptureSoundActivity sound = launch(CaptureSoundActivity.class, main);
         sound.noClicked(null);
-        okLatestDialog();
+        okTutorial();
         CaptureTrajectoryActivity trajectory = launch(CaptureTrajectoryActivity.class, sound);
-        okLatestDialog();
+        okTutorial();
         shadowOf(mLocations).simulateLocation(fix(-31.95, 115.86));
 
         OrientationService orientation = RoboGuice.getInjector(mApp).getInstance(OrientationService.class);
@@ -109,13 +110,13 @@ public class ReportFireballTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(rotation, EAST_30_UP).build());
         double azimuthStart = orientation.azimuthInDegrees();
         trajectory.findViewById(R.id.container).performClick();
-        okLatestDialog();
+        okTutorial();
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(rotation, UPRIGHT_NORTH).build());
         trajectory.findViewById(R.id.container).performClick();
         assertEquals(90, azimuthStart, 0.01);
 
         DescribeFireballActivity describe = launch(DescribeFireballActivity.class, trajectory);
-        okLatestDialog();
+        okTutorial();
         describe.findViewById(R.id.example2).performClick();
         this.<SeekBar>tab(describe, 1, R.id.duration).setProgress(50);
         this.<SeekBar>tab(describe, 2, R.id.brightness).setProgress(0);
@@ -329,6 +330,14 @@ public class ReportFireballTest {
     private static void okLatestDialog() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The tutorial's text reads light on its dark dialog; then OK. */
+    private void okTutorial() {
+        ViewGroup tutorial = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        TextView text = (TextView) tutorial.getChildAt(tutorial.getChildCount() - 1);
+        assertEquals(mApp.getColor(R.color.light_contrast), text.getCurrentTextColor());
+        okLatestDialog();
     }
 
     private <T extends android.view.View> T tab(DescribeFireballActivity activity, int position, int viewId) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import com.activeandroid.query.Select;
@@ -75,12 +76,18 @@ public class SplashScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent started = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        // The splash leaves the back stack once the main screen opens.
+        ActivityInfo info = splash.getPackageManager().getActivityInfo(splash.getComponentName(), 0);
+        assertTrue((info.flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
 
         launch();
 
         assertEquals(2, new Select().from(Picture.class).execute().size());
         assertEquals(2, new Select().from(Announcement.class).execute().size());
-        assertEquals(3, new Select().from(Shower.class).execute().size());
+        List<Shower> showers = new Select().from(Shower.class).execute();
+        assertEquals(3, showers.size());
+        // The app reads right ascension in hours.
+        assertTrue(showers.stream().allMatch(shower -> shower.rightAscension >= 0 && shower.rightAscension < 24));
         List<Sighting> sightings = new Select().from(Sighting.class).execute();
         assertEquals(3, sightings.size());
         assertEquals(Sighting.Status.Confirmed, sighting("0b6c1f3e-5a52-4a4c-9d0e-6f1c2a9b7d11").status);
