@@ -97,6 +97,8 @@ public class NewSightingDetailsActivity extends SimpleBaseGameFragment implement
      */
     private Camera mCamera = new Camera(0, 0, 480, 320);
     private GoogleMap mMap;
+    private ProgressDialog mProgressDialog;
+    private Timer mLocationTimer;
 
     @Inject Vibrator mVibrator;
 
@@ -204,6 +206,16 @@ public class NewSightingDetailsActivity extends SimpleBaseGameFragment implement
     public void onPause() {
         super.onPause();
         mLocationService.unregisterListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A wait for a location fix ends with the screen: no report is sent after it is gone.
+        if (mLocationTimer != null) {
+            mLocationTimer.cancel();
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void loadSighting(Bundle savedInstanceState) {
@@ -316,8 +328,8 @@ public class NewSightingDetailsActivity extends SimpleBaseGameFragment implement
 
     /**
      * Shows a progress dialog and polls every 500 ms, starting immediately, on the Timer's thread.
-     * The timer is cancelled and the report sent from the UI thread once both latitude and
-     * longitude are set.
+     * The timer is cancelled once both latitude and longitude are set, and the dialog dismissed
+     * and the report sent from the UI thread. Destroying the screen cancels the wait.
      */
     private void waitForLocation() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -325,17 +337,19 @@ public class NewSightingDetailsActivity extends SimpleBaseGameFragment implement
         progressDialog.show();
 
         final Timer locationTimer = new Timer();
+        mProgressDialog = progressDialog;
+        mLocationTimer = locationTimer;
         TimerTask waitForLocation = new TimerTask() {
             @Override
             public void run() {
                 if (locationKnown()) {
                     locationTimer.cancel();
-                    if (progressDialog != null && progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                             sendReport();
                         }
                     });

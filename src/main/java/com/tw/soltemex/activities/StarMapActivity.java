@@ -109,6 +109,13 @@ public class StarMapActivity extends RoboActivity implements OrientationService.
         mLocationService.unregisterListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The read-outs' timer thread ends with the screen.
+        uiUpdateTimer.cancel();
+        super.onDestroy();
+    }
+
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button

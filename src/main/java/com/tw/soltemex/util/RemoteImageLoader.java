@@ -46,6 +46,8 @@ public class RemoteImageLoader {
     public void setImageFor(ImageView imageView, ProgressBar spinner, String url, int defaultImage, Runnable callback) {
         if (noImageAt(url)) {
             Log.d(TAG, "No image specified, using fallback");
+            // Forgets any earlier url, so a load still running for this view discards its result.
+            mImageViews.remove(imageView);
             showThisInstead(imageView, spinner, defaultImage, callback);
         } else {
             // Recorded first, so any earlier load still running for this view sees a different url

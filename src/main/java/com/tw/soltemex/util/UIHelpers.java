@@ -70,8 +70,9 @@ public class UIHelpers {
 	}
 	
 	public static String formatDuration(double duration) {
-			  if(duration == 0.2f) {
-				  // "%.00f" prints no decimals and rounds, so 0.2 gives "200 ms".
+			  if((float) duration == 0.2f) {
+				  // Compared as a float, so both 0.2 and the slider's 0.2f match. "%.00f" prints no
+				  // decimals and rounds, so 0.2 gives "200 ms".
 				  return String.format("%.00f ms or less", duration * 1000);
 			  }
 			  else if(duration >= 30) {

@@ -265,6 +265,25 @@ public class ReportFireballTest {
         assertEquals(ThanksActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void destroyingTheReviewEndsTheWaitForAFix() throws Exception {
+        startBackend();
+        Sighting sighting = sighting(false);
+        ActivityController<NewSightingDetailsActivity> controller = review(sighting);
+        NewSightingDetailsActivity review = controller.get();
+        shadowOf(review).clickMenuItem(R.id.submit);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertTrue(!waiting.isShowing());
+
+        // A fix that still comes in afterwards sends nothing.
+        review.onLocationChanged(51.5, -0.12, 0);
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sent(sighting.clientUid));
+        assertNull(shadowOf(review).getNextStartedActivity());
+    }
+
     private void device(boolean sensors) {
         PackageManager packages = mApp.getPackageManager();
         shadowOf(packages).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, sensors);

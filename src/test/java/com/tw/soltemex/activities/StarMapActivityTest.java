@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
@@ -36,7 +37,7 @@ public class StarMapActivityTest {
     private static final float[] EAST_30_UP = {0.6123724f, -0.6123724f, -0.3535534f, 0.3535534f};
 
     @Test
-    public void readOutsFollowTheSensorOnceAccurateAndTheBestLocation() {
+    public void readOutsFollowTheSensorOnceAccurateAndTheBestLocation() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
@@ -45,7 +46,8 @@ public class StarMapActivityTest {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         ShadowLocationManager locationShadow = shadowOf(locations);
 
-        StarMapActivity activity = Robolectric.buildActivity(StarMapActivity.class).setup().get();
+        ActivityController<StarMapActivity> controller = Robolectric.buildActivity(StarMapActivity.class).setup();
+        StarMapActivity activity = controller.get();
         TextView azimuth = activity.findViewById(R.id.azimuth);
         TextView altitude = activity.findViewById(R.id.altitude);
         assertTrue(activity.findViewById(R.id.starMap).isShown());
@@ -82,6 +84,13 @@ public class StarMapActivityTest {
         locationShadow.simulateLocation(fix(-33.8710, 151.2093, 5f));
         awaitText(latitude, "33\u00b0 52' 16\" S");
         assertTrue(locationShadow.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+
+        // Once the screen is destroyed its read-outs are no longer refreshed.
+        controller.pause().stop().destroy();
+        azimuth.setText("");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", azimuth.getText().toString());
     }
 
     private static Location fix(double latitude, double longitude, float accuracy) {

@@ -81,13 +81,13 @@ public class RemoteImageLoaderTest {
     }
 
     @Test
-    public void rowReboundToAnotherUrlDropsTheEarlierLoad() throws Exception {
-        CountDownLatch requested = new CountDownLatch(1);
-        CountDownLatch served = new CountDownLatch(1);
+    public void rowReboundToAnotherUrlOrNoneDropsTheEarlierLoad() throws Exception {
+        CountDownLatch requested = new CountDownLatch(2);
+        CountDownLatch served = new CountDownLatch(2);
         mServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         mServer.setExecutor(Executors.newCachedThreadPool());
-        // The first row's image is held back until the row has been rebound.
-        mServer.createContext("/slow.png", exchange -> {
+        // The first images are held back until their rows have been rebound.
+        mServer.createContext("/slow", exchange -> {
             requested.countDown();
             try {
                 mRelease.await();
@@ -102,13 +102,18 @@ public class RemoteImageLoaderTest {
         String base = "http://localhost:" + mServer.getAddress().getPort();
 
         RemoteImageLoader loader = RoboGuice.getInjector(mApp).getInstance(RemoteImageLoader.class);
-        PictureAdapter adapter = new PictureAdapter(mApp, Arrays.asList(picture("Slow", base + "/slow.png"), picture("Fast", base + "/fast.png")), loader);
+        PictureAdapter adapter = new PictureAdapter(mApp, Arrays.asList(picture("Slow", base + "/slow.png"), picture("Fast", base + "/fast.png"),
+                picture("Slow too", base + "/slow-too.png"), picture("None", null)), loader);
         FrameLayout parent = new FrameLayout(mApp);
         View row = adapter.getView(0, null, parent);
+        View other = adapter.getView(2, null, parent);
         assertTrue(requested.await(10, TimeUnit.SECONDS));
         assertSame(row, adapter.getView(1, row, parent));
+        assertSame(other, adapter.getView(3, other, parent));
         ImageView image = (ImageView) row.findViewById(R.id.imageView);
+        ImageView otherImage = (ImageView) other.findViewById(R.id.imageView);
         assertEquals(20, awaitBitmap(image).getHeight());
+        assertSameSize(resourceBitmap(R.drawable.black), awaitBitmap(otherImage));
 
         mRelease.countDown();
         assertTrue(served.await(10, TimeUnit.SECONDS));
@@ -120,6 +125,7 @@ public class RemoteImageLoaderTest {
         }
         assertEquals(20, bitmapOf(image).getHeight());
         assertEquals("Fast", ((TextView) row.findViewById(R.id.pictureCaption)).getText().toString());
+        assertSameSize(resourceBitmap(R.drawable.black), bitmapOf(otherImage));
     }
 
     @Test

@@ -59,6 +59,9 @@ public class FragmentationFragment extends RoboFragment {
     }
 
     private void setupSlider() {
+        // The listener from an earlier resume is dropped first, so restoring the slider does not
+        // count as the user changing it.
+        mFragmentationSlider.setOnSeekBarChangeListener(null);
         mFragmentationSlider.setProgress(toSliderValueFor(mProposedSighting.fragments));
         mFragmentationText.setText(UIHelpers.formatFragmentation(mProposedSighting.fragments));
 

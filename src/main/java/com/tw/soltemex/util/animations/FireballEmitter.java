@@ -143,8 +143,9 @@ public abstract class FireballEmitter implements IFireballEmitter {
 				mTotalSecondsElapsed += pSecondsElapsed;
 				
 				// Example: a duration of 2 s after 1.5 s gives 0.75. During the replay pause the
-				// value exceeds 1. A zero duration gives infinity or NaN.
-				float percentageComplete = (float) (mTotalSecondsElapsed / mSighting.duration);
+				// value is held at 1, so the emitter stays at the end point. A zero duration gives
+				// 1 or NaN.
+				float percentageComplete = (float) Math.min(mTotalSecondsElapsed / mSighting.duration, 1.0);
 				
 				mLifespanInitializer.setLifeTime(particleLifespanAt(percentageComplete));
 

@@ -48,7 +48,7 @@ public class StarMapView extends SurfaceView implements SurfaceHolder.Callback {
     private final Orientation mSensorOrientation = new Orientation();
     private final ScreenProjection mProjection = new ScreenProjection();
     private final List<IRenderer> mRenderers = new ArrayList<>();
-    private final Timer mTimer = new Timer();
+    private Timer mTimer;
     /**
      * Starts at the current instant; showSighting replaces it with the sighting's date.
      */
@@ -119,6 +119,7 @@ public class StarMapView extends SurfaceView implements SurfaceHolder.Callback {
             mShowHud = typedArray.getBoolean(0, true);
             mAnimated = typedArray.getBoolean(1, true);
             mShowFps = typedArray.getBoolean(2, false);
+            typedArray.recycle();
         }
     }
 
@@ -264,7 +265,9 @@ public class StarMapView extends SurfaceView implements SurfaceHolder.Callback {
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         mSurfaceHolder = surfaceHolder;
         if(mAnimated) {
-            // A cancelled TimerTask cannot be rescheduled, so each new surface gets a fresh task.
+            // A cancelled Timer or TimerTask cannot be rescheduled, so each new surface gets a
+            // fresh timer thread and task.
+            mTimer = new Timer();
             mDrawLoop = new TimerTask() {
                 @Override
                 public void run() {
@@ -293,6 +296,7 @@ public class StarMapView extends SurfaceView implements SurfaceHolder.Callback {
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         if (mAnimated) {
             mDrawLoop.cancel();
+            mTimer.cancel();
         }
     }
 

@@ -83,9 +83,13 @@ public class FireballAnimationTest {
             assertEquals(25f * (tick + 1), head.mEmitter.getCenterX(), 1e-4f);
             assertEquals(10f * (tick + 1), head.mEmitter.getCenterY(), 1e-4f);
         }
-        // A one-second pause after the path, then the path starts again.
+        // A one-second pause at the path's end, then the path starts again.
         for (int tick = 0; tick < 6; tick++) {
             mEngine.onUpdate(0.25f);
+            if (tick < 5) {
+                assertEquals(100f, head.mEmitter.getCenterX(), 1e-4f);
+                assertEquals(40f, head.mEmitter.getCenterY(), 1e-4f);
+            }
         }
         assertScale(0.2f, 0.2f, head);
         assertEquals(25f, head.mEmitter.getCenterX(), 1e-4f);

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import com.tw.soltemex.R;
 import com.tw.soltemex.util.UIHelpers;
+import com.tw.soltemex.util.starmaps.renderers.ThreadedScreenPointCalculator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,20 @@ public class StarMapRulesTest {
         StarMapCalculations.projectSkyToScreen(projection, new SkyPoint(Math.toRadians(270), 0), screen);
         assertEquals(-1.0, screen.x, 0.0);
         assertEquals(-1.0, screen.y, 0.0);
+
+        // The worker threads have projected every star by the time the call returns.
+        List<Star> stars = new ArrayList<Star>();
+        for (int i = 0; i < 100000; i++) {
+            Star star = new Star(i, "", "", 0.0, 0.0, 1.0, 0.0);
+            star.sky = new SkyPoint(Math.toRadians(90), 0);
+            stars.add(star);
+        }
+        ThreadedScreenPointCalculator calculator = new ThreadedScreenPointCalculator();
+        calculator.setupWith(stars, projection);
+        calculator.projectSkyPointsToScreen();
+        for (Star star : stars) {
+            assertEquals(0.5, star.screen.x, 1e-9);
+        }
     }
 
     @Test

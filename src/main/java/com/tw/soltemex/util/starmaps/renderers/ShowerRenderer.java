@@ -112,6 +112,8 @@ public class ShowerRenderer extends RendererBase
     {
         //info: draw chevrons along the path between view center and radiant point
         double maxInterpolation = 10;
+        // No sample of this frame yet: no chevron is aimed from the previous frame's points.
+        lastPoint.set(Double.NaN, Double.NaN);
         for(double i = 0; i <= maxInterpolation; i += 1.0d)
         {
             // The radiant point is already in radians. The view orientation is in degrees and is
@@ -122,11 +124,11 @@ public class ShowerRenderer extends RendererBase
             StarMapCalculations.projectSkyToScreen(mProjection, stepSky, nextPoint);
 
             // Invalid samples leave lastPoint unchanged, so the next chevron is aimed from the
-            // last valid sample. At i = 0 lastPoint still holds the previous frame's value.
-            if(!StarMapCalculations.screenPointIsValid(nextPoint) || !StarMapCalculations.screenPointIsValid(lastPoint))
+            // last valid sample. The first valid sample only seeds lastPoint.
+            if(!StarMapCalculations.screenPointIsValid(nextPoint))
                 continue;
 
-            if(i > 0.0d)
+            if(StarMapCalculations.screenPointIsValid(lastPoint))
             {
                 StarMapCalculations.calculateVectorBetween(nextPoint, lastPoint, vectorBetweenPoints);
                 // Samples closer than 0.05 of the screen get no chevron. lastPoint is not

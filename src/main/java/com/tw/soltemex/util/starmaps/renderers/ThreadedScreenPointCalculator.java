@@ -9,6 +9,7 @@ import com.tw.soltemex.util.starmaps.StarMapCalculator;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +37,7 @@ public class ThreadedScreenPointCalculator implements IScreenPointCalculator {
 				mCalculator.projectSkyToScreen(mProjection, star.sky,
 						star.screen);
 			}
+			mTasksRunning.countDown();
 		}
 	}
 
@@ -44,6 +46,7 @@ public class ThreadedScreenPointCalculator implements IScreenPointCalculator {
 	private ThreadPoolExecutor mExecutor;
 	private final List<ProjectionTask> mProjectionTasks;
 	private final BlockingQueue<Runnable> mProjectionQueue;
+	private CountDownLatch mTasksRunning;
 
 	public ThreadedScreenPointCalculator() {
 		int cores = Runtime.getRuntime().availableProcessors();
@@ -62,6 +65,8 @@ public class ThreadedScreenPointCalculator implements IScreenPointCalculator {
 				+ mNumThreads + " cores");
 		mExecutor = new ThreadPoolExecutor(mNumThreads, mNumThreads, 1,
 				TimeUnit.SECONDS, mProjectionQueue);
+		// Idle workers end after the keep-alive, so a discarded calculator leaves no threads.
+		mExecutor.allowCoreThreadTimeOut(true);
 		mExecutor.prestartAllCoreThreads();
 
 		{
@@ -77,10 +82,13 @@ public class ThreadedScreenPointCalculator implements IScreenPointCalculator {
 
 	@Override
 	public void projectSkyPointsToScreen() {
-		// The same tasks are queued again on every call and write into the stars' screen points in
-		// place.
-		mProjectionQueue.addAll(mProjectionTasks);
-		while (mProjectionQueue.isEmpty() == false) {
+		// The same tasks are run again on every call and write into the stars' screen points in
+		// place. It returns once every task has finished.
+		mTasksRunning = new CountDownLatch(mProjectionTasks.size());
+		for (ProjectionTask task : mProjectionTasks) {
+			mExecutor.execute(task);
+		}
+		while (mTasksRunning.getCount() > 0) {
 			try {
 				Thread.sleep(0, 1);
 			} catch (InterruptedException e) {

@@ -51,6 +51,8 @@ public class TrajectoryRenderer extends RendererBase {
 
 		// Eleven samples, at fractions 0.0 to 1.0, give ten segments.
 		double numSegments = 10.0;
+		// No sample of this frame yet: the previous frame's points are not joined to.
+		lastPoint.set(Double.NaN, Double.NaN);
 
 		for (double i = 0.0; i <= numSegments; i += 1.0) {
 			// The start point is used as-is, so it must already be in radians. The orientation is
@@ -67,11 +69,10 @@ public class TrajectoryRenderer extends RendererBase {
 
 			// An invalid sample leaves lastPoint unchanged, so the next valid sample connects back
 			// to the last valid one.
-			if (StarMapCalculations.screenPointIsValid(stepScreen)
-					&& StarMapCalculations.screenPointIsValid(lastPoint)) {
-				// The first sample only seeds lastPoint. A segment is kept if either end is on
-				// screen, so lines that cross the edge still show.
-				if (i > 0.0
+			if (StarMapCalculations.screenPointIsValid(stepScreen)) {
+				// The first valid sample only seeds lastPoint. A segment is kept if either end is
+				// on screen, so lines that cross the edge still show.
+				if (StarMapCalculations.screenPointIsValid(lastPoint)
 						&& (screenPointInBounds(lastPoint) || screenPointInBounds(stepScreen))) {
 					drawLineOn(canvas, lastPoint, stepScreen, i / numSegments,
 							mLinePaint);
