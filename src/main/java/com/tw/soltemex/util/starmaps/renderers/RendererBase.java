@@ -34,7 +34,7 @@ public abstract class RendererBase implements IRenderer
     }
 
     /**
-     * Bounds are inclusive on both ends. Renderers use (-1,-1) to mean no previous point.
+     * Bounds are inclusive on both ends, so (-1,-1), which marks a point off screen, is out.
      */
     protected boolean screenPointInBounds(ScreenPoint point)
     {
