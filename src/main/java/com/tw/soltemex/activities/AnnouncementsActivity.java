@@ -13,6 +13,7 @@ import com.google.inject.Inject;
 import com.tw.soltemex.R;
 import com.tw.soltemex.domain.Announcement;
 import com.tw.soltemex.util.AnnouncementAdapter;
+import com.tw.soltemex.util.FireballsConstants;
 import com.tw.soltemex.util.RemoteImageLoader;
 
 import java.util.List;
@@ -46,7 +47,7 @@ public class AnnouncementsActivity extends RoboListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         // A 50 ms vibration gives feedback for the tap.
-        mVibrator.vibrate(50);
+        mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
         // The position indexes the same list given to the adapter, so rows and items stay in the
         // same order.
         Announcement selected = mAnnouncements.get(position);

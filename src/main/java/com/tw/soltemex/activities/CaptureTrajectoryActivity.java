@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.inject.Inject;
 import com.tw.soltemex.R;
 import com.tw.soltemex.domain.Sighting;
+import com.tw.soltemex.util.FireballsConstants;
 import com.tw.soltemex.util.UIHelpers;
 
 import java.util.Date;
@@ -150,7 +151,7 @@ public class CaptureTrajectoryActivity extends StarMapActivity {
 			public void run() {
 				flash.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 			}
-		}, 75);
+		}, FireballsConstants.FLASH_DURATION);
 	}
 
 	private void captureEnd() {
@@ -164,7 +165,7 @@ public class CaptureTrajectoryActivity extends StarMapActivity {
 			public void run() {
 				flash.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 			}
-		}, 75);
+		}, FireballsConstants.FLASH_DURATION);
 		Intent captureDetails = new Intent(this, DescribeFireballActivity.class);
 		captureDetails.putExtra("sighting", mSighting.toJSON());
 		startActivity(captureDetails);
@@ -241,7 +242,7 @@ public class CaptureTrajectoryActivity extends StarMapActivity {
 			soundButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					mVibrator.vibrate(50);
+					mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
 					showSoundDialog();
 				}
 			});
@@ -292,7 +293,7 @@ public class CaptureTrajectoryActivity extends StarMapActivity {
 	}
 
 	public void captureClicked() {
-		mVibrator.vibrate(50);
+		mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
 		// Sets the flash colour before either capture; the delayed runnable then clears it.
 		flash.setBackgroundColor(getResources().getColor(R.color.transition_end));
 		if (!mStartCaptured) {

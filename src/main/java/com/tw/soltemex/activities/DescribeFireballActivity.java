@@ -55,7 +55,7 @@ public class DescribeFireballActivity extends SimpleBaseGameFragment {
     private FireballAnimation mFireball;
     private Sighting mSighting;
     private boolean mFake;
-    private Camera mCamera = new Camera(0, 0, 480, 320);
+    private Camera mCamera = new Camera(0, 0, FireballsConstants.CAMERA_WIDTH, FireballsConstants.CAMERA_HEIGHT);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -30,6 +30,7 @@ import com.tw.soltemex.services.fireballs.tasks.GetShowersTask;
 import com.tw.soltemex.services.fireballs.tasks.GetSightingsTask;
 import com.tw.soltemex.util.AnimationHelper;
 import com.tw.soltemex.util.CallbackAsyncTask;
+import com.tw.soltemex.util.FireballsConstants;
 import com.tw.soltemex.util.RemoteImageLoader;
 import com.tw.soltemex.util.UIHelpers;
 import com.tw.soltemex.util.animations.FireballAnimation;
@@ -77,7 +78,7 @@ public class MainActivity extends SimpleBaseGameFragment {
      * The camera is 480x320, and FillResolutionPolicy stretches that area to fill the surface
      * whatever its aspect ratio.
      */
-    private Camera mCamera = new Camera(0, 0, 480, 320);
+    private Camera mCamera = new Camera(0, 0, FireballsConstants.CAMERA_WIDTH, FireballsConstants.CAMERA_HEIGHT);
 
     @Inject private RemoteImageLoader imageLoader;
     @Inject Vibrator mVibrator;
@@ -316,7 +317,7 @@ public class MainActivity extends SimpleBaseGameFragment {
     public void reportClicked(View reportItem) {
         // A 50 ms vibration gives tap feedback. The same feedback is used by every click handler
         // below.
-        mVibrator.vibrate(50);
+        mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
         if (hasRequiredSensors()) {
             startActivity(new Intent(this, CaptureSoundActivity.class));
         }
@@ -445,32 +446,32 @@ public class MainActivity extends SimpleBaseGameFragment {
     }
 
     public void heroImageClicked(View heroItem) {
-        mVibrator.vibrate(50);
+        mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
         startActivity(new Intent(this, PicturesActivity.class));
     }
 
     public void announcementsClicked(View announcementItem) {
-        mVibrator.vibrate(50);
+        mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
         startActivity(new Intent(this, AnnouncementsActivity.class));
     }
 
     public void showersClicked(View showerItem) {
-        mVibrator.vibrate(50);
+        mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
         startActivity(new Intent(this, ShowersActivity.class));
     }
 
     public void sightingsClicked(View announcementItem) {
-        mVibrator.vibrate(50);
+        mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
         startActivity(new Intent(this, SightingsActivity.class));
     }
 
     public void starMapsClicked(View starMapsItem) {
-        mVibrator.vibrate(50);
+        mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
         startActivity(new Intent(this, StarMapActivity.class));
     }
 
     public void aboutClicked(View aboutItem) {
-        mVibrator.vibrate(50);
+        mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
         startActivity(new Intent(this, AboutActivity.class));
     }
 }

@@ -31,6 +31,7 @@ import com.tw.soltemex.services.LocationService;
 import com.tw.soltemex.services.fireballs.tasks.SubmitSightingsTask;
 import com.tw.soltemex.util.AnimationHelper;
 import com.tw.soltemex.util.CallbackAsyncTask;
+import com.tw.soltemex.util.FireballsConstants;
 import com.tw.soltemex.util.UIHelpers;
 import com.tw.soltemex.util.animations.FireballAnimation;
 import com.tw.soltemex.util.starmaps.StarMapView;
@@ -95,7 +96,7 @@ public class NewSightingDetailsActivity extends SimpleBaseGameFragment implement
      * Logical engine size of 480x320. FillResolutionPolicy stretches it to fill the render
      * surface.
      */
-    private Camera mCamera = new Camera(0, 0, 480, 320);
+    private Camera mCamera = new Camera(0, 0, FireballsConstants.CAMERA_WIDTH, FireballsConstants.CAMERA_HEIGHT);
     private GoogleMap mMap;
     private ProgressDialog mProgressDialog;
     private Timer mLocationTimer;
@@ -130,14 +131,14 @@ public class NewSightingDetailsActivity extends SimpleBaseGameFragment implement
         mDateLine.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Short haptic tick of 50 ms before the dialog opens.
-                mVibrator.vibrate(50);
+                mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
                 modifyDate();
             }
         });
 
         mTimeLine.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                mVibrator.vibrate(50);
+                mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
                 modifyTime();
             }
         });

@@ -12,6 +12,7 @@ import com.activeandroid.query.Select;
 import com.google.inject.Inject;
 import com.tw.soltemex.R;
 import com.tw.soltemex.domain.Picture;
+import com.tw.soltemex.util.FireballsConstants;
 import com.tw.soltemex.util.PictureAdapter;
 import com.tw.soltemex.util.RemoteImageLoader;
 
@@ -49,7 +50,7 @@ public class PicturesActivity extends RoboListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         // Haptic tick of 50 ms on selection.
-        mVibrator.vibrate(50);
+        mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
 
         Picture selected = mPictures.get(position);
         Intent intent = new Intent(this, PictureActivity.class);

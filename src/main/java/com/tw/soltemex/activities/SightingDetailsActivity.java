@@ -18,6 +18,7 @@ import com.tw.soltemex.R;
 import com.tw.soltemex.activities.andengine.SimpleBaseGameFragment;
 import com.tw.soltemex.domain.Sighting;
 import com.tw.soltemex.util.AnimationHelper;
+import com.tw.soltemex.util.FireballsConstants;
 import com.tw.soltemex.util.UIHelpers;
 import com.tw.soltemex.util.animations.FireballAnimation;
 import com.tw.soltemex.util.starmaps.StarMapView;
@@ -74,7 +75,7 @@ public class SightingDetailsActivity extends SimpleBaseGameFragment {
      * The animation's world is 480x320 units; FillResolutionPolicy stretches it to fill the render
      * surface.
      */
-    private Camera mCamera = new Camera(0, 0, 480, 320); // camera for the fireball animation
+    private Camera mCamera = new Camera(0, 0, FireballsConstants.CAMERA_WIDTH, FireballsConstants.CAMERA_HEIGHT); // camera for the fireball animation
     private FireballAnimation mFireball;
 
     @Override

@@ -19,6 +19,7 @@ import com.tw.soltemex.services.fireballs.tasks.GetShowersTask;
 import com.tw.soltemex.services.fireballs.tasks.GetSightingsTask;
 import com.tw.soltemex.services.fireballs.tasks.SubmitSightingsTask;
 import com.tw.soltemex.util.CallbackAsyncTask;
+import com.tw.soltemex.util.FireballsConstants;
 import com.tw.soltemex.util.HttpUtils;
 
 import java.io.File;
@@ -114,7 +115,7 @@ public class SplashScreenActivity extends RoboActivity {
                 Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
                 startActivity(intent);
             }
-        }, 1500);
+        }, FireballsConstants.SPLASH_SCREEN_DURATION);
     }
 
     private void loadPictures() {

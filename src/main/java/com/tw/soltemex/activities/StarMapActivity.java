@@ -11,6 +11,7 @@ import com.google.inject.Inject;
 import com.tw.soltemex.R;
 import com.tw.soltemex.services.LocationService;
 import com.tw.soltemex.services.OrientationService;
+import com.tw.soltemex.util.FireballsConstants;
 import com.tw.soltemex.util.UIHelpers;
 import com.tw.soltemex.util.starmaps.StarMapView;
 
@@ -162,6 +163,6 @@ public class StarMapActivity extends RoboActivity implements OrientationService.
                     }
                 });
             }}
-                , 0, 200);
+                , 0, FireballsConstants.SENSOR_UI_DELAY);
     }
 }

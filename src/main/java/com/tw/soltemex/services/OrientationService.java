@@ -51,7 +51,7 @@ public class OrientationService implements SensorEventListener {
     }
 
     private void registerForSensorUpdates() {
-        mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR), 0);
+        mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR), SensorManager.SENSOR_DELAY_FASTEST);
     }
 
     private void unregisterForSensorUpdates() {
@@ -81,24 +81,24 @@ public class OrientationService implements SensorEventListener {
     private float[] adjustRotationForDeviceOrientation(float[] rotationMatrix) {
         // The defaults match ROTATION_0, so any other rotation value falls back to the unrotated
         // mapping.
-        int worldAxisForDeviceAxisX = 1;
-        int worldAxisForDeviceAxisY = 3;
+        int worldAxisForDeviceAxisX = SensorManager.AXIS_X;
+        int worldAxisForDeviceAxisY = SensorManager.AXIS_Z;
         // Each screen rotation picks its own pair of SensorManager axis constants for
         // remapCoordinateSystem. This keeps angles relative to the screen as displayed rather than
         // the device's natural orientation.
         int screenRotation = mWindowManager.getDefaultDisplay().getRotation();
         if (screenRotation == Surface.ROTATION_0) {
-            worldAxisForDeviceAxisX = 1;
-            worldAxisForDeviceAxisY = 3;
+            worldAxisForDeviceAxisX = SensorManager.AXIS_X;
+            worldAxisForDeviceAxisY = SensorManager.AXIS_Z;
         } else if (screenRotation == Surface.ROTATION_90) {
-            worldAxisForDeviceAxisX = 3;
-            worldAxisForDeviceAxisY = 129;
+            worldAxisForDeviceAxisX = SensorManager.AXIS_Z;
+            worldAxisForDeviceAxisY = SensorManager.AXIS_MINUS_X;
         } else if (screenRotation == Surface.ROTATION_180) {
-            worldAxisForDeviceAxisX = 129;
-            worldAxisForDeviceAxisY = 131;
+            worldAxisForDeviceAxisX = SensorManager.AXIS_MINUS_X;
+            worldAxisForDeviceAxisY = SensorManager.AXIS_MINUS_Z;
         } else if (screenRotation == Surface.ROTATION_270) {
-            worldAxisForDeviceAxisX = 131;
-            worldAxisForDeviceAxisY = 1;
+            worldAxisForDeviceAxisX = SensorManager.AXIS_MINUS_Z;
+            worldAxisForDeviceAxisY = SensorManager.AXIS_X;
         }
         float[] adjustedRotationMatrix = new float[9];
         SensorManager.remapCoordinateSystem(rotationMatrix, worldAxisForDeviceAxisX, worldAxisForDeviceAxisY, adjustedRotationMatrix);

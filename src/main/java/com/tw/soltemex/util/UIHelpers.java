@@ -75,7 +75,7 @@ public class UIHelpers {
 				  // decimals and rounds, so 0.2 gives "200 ms".
 				  return String.format("%.00f ms or less", duration * 1000);
 			  }
-			  else if(duration >= 30) {
+			  else if(duration >= FireballsConstants.MAX_DURATION_IN_SECONDS) {
 					return String.format("%.00f seconds or more", duration);
 			  }
 			  else if(duration < 1) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.tw.soltemex.R;
 import com.tw.soltemex.activities.DescribeFireballActivity;
 import com.tw.soltemex.domain.Sighting;
+import com.tw.soltemex.util.FireballsConstants;
 import com.tw.soltemex.util.UIHelpers;
 
 import roboguice.fragment.RoboFragment;
@@ -68,7 +69,9 @@ public class DurationFragment extends RoboFragment {
     private int toSliderValue(Double duration){
         // A duration below 0.2 gives a negative base and NaN, and casting NaN to int yields 0.
         // Truncation can land one step below the position that produced the duration.
-        return (int) (Math.pow((duration - 0.20000000298023224) / 29.799999997019768, 0.25) * 100);
+        return (int) (Math.pow((duration - FireballsConstants.MIN_DURATION_IN_SECONDS)
+                / (FireballsConstants.MAX_DURATION_IN_SECONDS - FireballsConstants.MIN_DURATION_IN_SECONDS),
+                1 / FireballsConstants.DURATION_VALUE_EXPONENT) * 100);
     }
 
     /**
@@ -76,7 +79,8 @@ public class DurationFragment extends RoboFragment {
      * about 0.0625 × 29.8 + 0.2 ≈ 2.06, and 100 gives 30.0.
      */
     private double toDuration(int progress) {
-        Double progressAsDouble = (double) progress / 100;
-        return Math.pow(progressAsDouble, 4.0) * 29.799999997019768 + 0.20000000298023224;
+        return Math.pow((double) progress / 100, FireballsConstants.DURATION_VALUE_EXPONENT)
+                * (FireballsConstants.MAX_DURATION_IN_SECONDS - FireballsConstants.MIN_DURATION_IN_SECONDS)
+                + FireballsConstants.MIN_DURATION_IN_SECONDS;
     }
 }

@@ -11,6 +11,7 @@ import com.google.inject.Inject;
 import com.tw.soltemex.R;
 import com.tw.soltemex.activities.DescribeFireballActivity;
 import com.tw.soltemex.domain.Sighting;
+import com.tw.soltemex.util.FireballsConstants;
 import com.tw.soltemex.util.UIHelpers;
 
 import roboguice.fragment.RoboFragment;
@@ -119,7 +120,7 @@ public class ShapeFragment extends RoboFragment {
         public void onClick(View view) {
             // A 50 ms vibration gives feedback on every tap, including reselecting the current
             // shape.
-            mVibrator.vibrate(50);
+            mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
             switch (view.getId()) {
                 case R.id.example1:
                     // Shapes other than shape5 do not fragment, so their count is reset to 0.

@@ -14,6 +14,7 @@ import com.google.inject.Inject;
 import com.tw.soltemex.R;
 import com.tw.soltemex.activities.ShowerActivity;
 import com.tw.soltemex.domain.Shower;
+import com.tw.soltemex.util.FireballsConstants;
 import com.tw.soltemex.util.ShowerAdapter;
 
 import java.util.List;
@@ -61,7 +62,7 @@ public abstract class ShowersFragment extends RoboFragment {
         mShowerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mVibrator.vibrate(50);
+                mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
                 // The position indexes the same list the adapter shows, so the two must stay in
                 // step.
                 Shower selected = mShowers.get(position);

@@ -19,6 +19,7 @@ import com.tw.soltemex.activities.SightingDetailsActivity;
 import com.tw.soltemex.domain.Sighting;
 import com.tw.soltemex.services.fireballs.tasks.SubmitSightingsTask;
 import com.tw.soltemex.util.CallbackAsyncTask;
+import com.tw.soltemex.util.FireballsConstants;
 import com.tw.soltemex.util.RemoteImageLoader;
 import com.tw.soltemex.util.SightingAdapter;
 
@@ -79,7 +80,7 @@ public class MySightingsFragment extends RoboFragment {
         mSightingList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mVibrator.vibrate(50);
+                mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
                 Sighting selected = mSightings.get(position);
 
                 Intent intent = new Intent(getActivity(), SightingDetailsActivity.class);

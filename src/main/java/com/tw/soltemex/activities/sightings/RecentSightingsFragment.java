@@ -16,6 +16,7 @@ import com.google.inject.Inject;
 import com.tw.soltemex.R;
 import com.tw.soltemex.activities.SightingDetailsActivity;
 import com.tw.soltemex.domain.Sighting;
+import com.tw.soltemex.util.FireballsConstants;
 import com.tw.soltemex.util.RemoteImageLoader;
 import com.tw.soltemex.util.SightingAdapter;
 
@@ -64,7 +65,7 @@ public class RecentSightingsFragment extends RoboFragment {
         mSightingList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mVibrator.vibrate(50);
+                mVibrator.vibrate(FireballsConstants.HAPTIC_FEEDBACK_DURATION);
                 // The position indexes mSightings directly, which is the list handed to the
                 // adapter.
                 Sighting selected = mSightings.get(position);

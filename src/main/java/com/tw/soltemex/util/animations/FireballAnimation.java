@@ -65,7 +65,7 @@ public class FireballAnimation {
 		int screenHeight = metrics.heightPixels;
 		
 		// Sizes are relative to a reference screen height of 1920 pixels.
-		mSizeMultiplier = (float) (screenHeight / 1920.0);
+		mSizeMultiplier = (float) (screenHeight / (double) FireballsConstants.REFERENCE_SCREEN_HEIGHT);
 	}
 
 	private void loadResources() throws IOException {

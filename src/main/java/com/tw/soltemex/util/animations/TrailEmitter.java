@@ -49,10 +49,10 @@ public class TrailEmitter extends FireballEmitter {
             if (progress < mFlareTime) {
                 result = PRE_FLARE_SIZE;
             } else {
-                result = progress < 0.8f ? POST_FLARE_SIZE : (float) quadraticEaseOutValueAt(progress, POST_FLARE_SIZE, 0.8f, 0.0f, POST_FLARE_SIZE);
+                result = progress < 0.8f ? POST_FLARE_SIZE : (float) quadraticEaseOutValueAt(progress, POST_FLARE_SIZE, 0.8f, 0.0f, 1.0f);
             }
         } else {
-            result = (progress < 0.6) ? PRE_FLARE_SIZE : (float) quadraticEaseOutValueAt(progress, PRE_FLARE_SIZE, 0.6f, 0.0f, POST_FLARE_SIZE);
+            result = (progress < 0.6) ? PRE_FLARE_SIZE : (float) quadraticEaseOutValueAt(progress, PRE_FLARE_SIZE, 0.6f, 0.0f, 1.0f);
         }
         return result;
     }

@@ -12,6 +12,7 @@ import android.view.SurfaceView;
 
 import com.tw.soltemex.R;
 import com.tw.soltemex.domain.Sighting;
+import com.tw.soltemex.util.FireballsConstants;
 import com.tw.soltemex.util.starmaps.renderers.AzimuthLineRenderer;
 import com.tw.soltemex.util.starmaps.renderers.ElevationLineRenderer;
 import com.tw.soltemex.util.starmaps.renderers.FpsRenderer;
@@ -72,7 +73,7 @@ public class StarMapView extends SurfaceView implements SurfaceHolder.Callback {
      * In centimetres, the same unit as the physical screen size in updateScreenProjection. 20 is
      * also the upper clamp used when framing a sighting.
      */
-    private double mDistanceFromScreen = 20.0;
+    private double mDistanceFromScreen = StarMapConstants.DEFAULT_DISTANCE_FROM_SCREEN_CM;
     private TrajectoryRenderer mTrajectoryRenderer;
     private CelestialPoint mCelestialRadiantPoint;
     private float mSizeMultiplier;
@@ -108,17 +109,16 @@ public class StarMapView extends SurfaceView implements SurfaceHolder.Callback {
         mScreenPixelsPerCmY = (int) (displayMetrics.ydpi / 2.54);
         int screenHeightPixels = mContext.getResources().getDisplayMetrics().heightPixels;
         // Scale relative to a 1920 px tall screen, e.g. 1080 px gives 0.5625.
-        mSizeMultiplier = (float) (screenHeightPixels / 1920.0);
+        mSizeMultiplier = (float) (screenHeightPixels / (double) FireballsConstants.REFERENCE_SCREEN_HEIGHT);
     }
 
     private void parseAttributesFrom(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.StarMapView);
 
-            // Indices 0–2 follow the attribute order in R.styleable.StarMapView.
-            mShowHud = typedArray.getBoolean(0, true);
-            mAnimated = typedArray.getBoolean(1, true);
-            mShowFps = typedArray.getBoolean(2, false);
+            mShowHud = typedArray.getBoolean(R.styleable.StarMapView_show_hud, true);
+            mAnimated = typedArray.getBoolean(R.styleable.StarMapView_animated, true);
+            mShowFps = typedArray.getBoolean(R.styleable.StarMapView_show_fps, false);
             typedArray.recycle();
         }
     }
@@ -275,8 +275,9 @@ public class StarMapView extends SurfaceView implements SurfaceHolder.Callback {
                 }
             };
 
-            // A 16 ms period is about 62.5 frames per second; drawing happens on the timer thread.
-            mTimer.scheduleAtFixedRate(mDrawLoop, 0, 16L);
+            // The period is 1000 / 60 = 16 ms in integer division, about 62.5 frames per second;
+            // drawing happens on the timer thread.
+            mTimer.scheduleAtFixedRate(mDrawLoop, 0, 1000 / StarMapConstants.DESIRED_FRAME_RATE);
         }
     }
 
@@ -397,7 +398,7 @@ public class StarMapView extends SurfaceView implements SurfaceHolder.Callback {
 
         Log.d("setOrientationToFrame", "targetEyeDistanceFromScreen " + targetEyeDistanceFromScreen);
         // Clamped to [0, 20] cm.
-        mDistanceFromScreen = Math.max(0, Math.min(20.0, targetEyeDistanceFromScreen));
+        mDistanceFromScreen = Math.max(StarMapConstants.MIN_DISTANCE_FROM_SCREEN_CM, Math.min(StarMapConstants.MAX_DISTANCE_FROM_SCREEN_CM, targetEyeDistanceFromScreen));
         Log.d("setOrientationToFrame", "mDistanceFromScreen " + mDistanceFromScreen);
     }
 

@@ -13,6 +13,7 @@ import com.tw.soltemex.util.starmaps.ScreenPoint;
 import com.tw.soltemex.util.starmaps.ScreenProjection;
 import com.tw.soltemex.util.starmaps.SkyPoint;
 import com.tw.soltemex.util.starmaps.StarMapCalculations;
+import com.tw.soltemex.util.starmaps.StarMapConstants;
 import com.tw.soltemex.util.starmaps.Vector3;
 
 /**
@@ -111,16 +112,15 @@ public class ShowerRenderer extends RendererBase
     private void drawHintLineOn(Canvas canvas)
     {
         //info: draw chevrons along the path between view center and radiant point
-        double maxInterpolation = 10;
         // No sample of this frame yet: no chevron is aimed from the previous frame's points.
         lastPoint.set(Double.NaN, Double.NaN);
-        for(double i = 0; i <= maxInterpolation; i += 1.0d)
+        for(double i = 0; i <= StarMapConstants.SHOWER_HINT_SEGMENTS; i += 1.0d)
         {
             // The radiant point is already in radians. The view orientation is in degrees and is
             // converted.
             startPoint.set(mRadiantPoint.azimuth, mRadiantPoint.elevation);
             endPoint.set(Math.toRadians(mOrientation.azimuth), Math.toRadians(mOrientation.elevation));
-            StarMapCalculations.interpolateSkyPointsInWorldSpace(startPoint, endPoint, i/maxInterpolation, stepSky);
+            StarMapCalculations.interpolateSkyPointsInWorldSpace(startPoint, endPoint, i/StarMapConstants.SHOWER_HINT_SEGMENTS, stepSky);
             StarMapCalculations.projectSkyToScreen(mProjection, stepSky, nextPoint);
 
             // Invalid samples leave lastPoint unchanged, so the next chevron is aimed from the
@@ -138,8 +138,8 @@ public class ShowerRenderer extends RendererBase
                 StarMapCalculations.chevronForPoint(vectorBetweenPoints, nextPoint, leftScreen, rightScreen);
                 // Opacity is the sample fraction, so chevrons strengthen from 0.1 to 1.0 along the
                 // path.
-                drawLineOn(canvas, leftScreen, nextPoint, i/maxInterpolation, mLinePaint);
-                drawLineOn(canvas, rightScreen, nextPoint, i/maxInterpolation, mLinePaint);
+                drawLineOn(canvas, leftScreen, nextPoint, i/StarMapConstants.SHOWER_HINT_SEGMENTS, mLinePaint);
+                drawLineOn(canvas, rightScreen, nextPoint, i/StarMapConstants.SHOWER_HINT_SEGMENTS, mLinePaint);
             }
 
             lastPoint.x = nextPoint.x;

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 
 import com.tw.soltemex.util.starmaps.ScreenProjection;
 import com.tw.soltemex.util.starmaps.Star;
+import com.tw.soltemex.util.starmaps.StarMapConstants;
 
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class StarRenderer extends RendererBase {
 				float screenY = (float) (star.screen.y * mCanvasHeight);
 				// Brighter stars get larger dots: at multiplier 1, magnitude 0 gives 16, magnitude
 				// 3.25 gives 8, and 6.5 gives 0.
-				float size = (float) ((1.0 - star.magnitude / 6.5) * 16 * mSizeMultiplier);
+				float size = (float) ((1.0 - star.magnitude / 6.5) * StarMapConstants.STAR_WIDTH * mSizeMultiplier);
 
 				double radius = size / 2.f;
 

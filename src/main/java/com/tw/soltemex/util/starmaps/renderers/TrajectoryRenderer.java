@@ -8,6 +8,7 @@ import com.tw.soltemex.util.starmaps.ScreenPoint;
 import com.tw.soltemex.util.starmaps.ScreenProjection;
 import com.tw.soltemex.util.starmaps.SkyPoint;
 import com.tw.soltemex.util.starmaps.StarMapCalculations;
+import com.tw.soltemex.util.starmaps.StarMapConstants;
 
 public class TrajectoryRenderer extends RendererBase {
 
@@ -50,11 +51,10 @@ public class TrajectoryRenderer extends RendererBase {
 			return;
 
 		// Eleven samples, at fractions 0.0 to 1.0, give ten segments.
-		double numSegments = 10.0;
 		// No sample of this frame yet: the previous frame's points are not joined to.
 		lastPoint.set(Double.NaN, Double.NaN);
 
-		for (double i = 0.0; i <= numSegments; i += 1.0) {
+		for (double i = 0.0; i <= StarMapConstants.TRAJECTORY_SEGMENTS; i += 1.0) {
 			// The start point is used as-is, so it must already be in radians. The orientation is
 			// converted from degrees.
 			startPoint.set(mTrajectoryStart.azimuth, mTrajectoryStart.elevation);
@@ -62,7 +62,7 @@ public class TrajectoryRenderer extends RendererBase {
 					Math.toRadians(mOrientation.elevation));
 
 			StarMapCalculations.interpolateSkyPointsInWorldSpace(startPoint,
-					endPoint, i / numSegments, stepSky);
+					endPoint, i / StarMapConstants.TRAJECTORY_SEGMENTS, stepSky);
 
 			StarMapCalculations.projectSkyToScreen(mProjection, stepSky,
 					stepScreen);
@@ -74,7 +74,7 @@ public class TrajectoryRenderer extends RendererBase {
 				// on screen, so lines that cross the edge still show.
 				if (StarMapCalculations.screenPointIsValid(lastPoint)
 						&& (screenPointInBounds(lastPoint) || screenPointInBounds(stepScreen))) {
-					drawLineOn(canvas, lastPoint, stepScreen, i / numSegments,
+					drawLineOn(canvas, lastPoint, stepScreen, i / StarMapConstants.TRAJECTORY_SEGMENTS,
 							mLinePaint);
 				}
 				lastPoint.x = stepScreen.x;
