@@ -131,7 +131,7 @@ public class DescribeFireballActivity extends SimpleBaseGameFragment {
     }
 
     private void showTutorialIfUnseen() {
-        SharedPreferences settings = getSharedPreferences(FireballsConstants.PREREFENCES_KEY, MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(FireballsConstants.PREFERENCES_KEY, MODE_PRIVATE);
         if (!settings.getBoolean(FireballsConstants.PREF_TUTORIAL_DESCRIBE_SEEN, false)) {
             showTutorial();
         }
@@ -145,7 +145,7 @@ public class DescribeFireballActivity extends SimpleBaseGameFragment {
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences settings = getSharedPreferences(FireballsConstants.PREREFENCES_KEY, MODE_PRIVATE);
+                SharedPreferences settings = getSharedPreferences(FireballsConstants.PREFERENCES_KEY, MODE_PRIVATE);
                 settings.edit().putBoolean(FireballsConstants.PREF_TUTORIAL_DESCRIBE_SEEN, true).commit();
             }
         });

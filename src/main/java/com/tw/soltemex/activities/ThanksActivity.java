@@ -28,8 +28,8 @@ public class ThanksActivity extends RoboActivity {
     }
 
     private void navigateToSightings() {
-        Intent gotoThanks =  new Intent(this, SightingsActivity.class);
-        startActivity(gotoThanks);
+        Intent gotoSightings =  new Intent(this, SightingsActivity.class);
+        startActivity(gotoSightings);
     }
 
     private void navigateToMainMenu() {

@@ -16,18 +16,18 @@ public class AnimationHelper {
      * Sighting azimuth and elevation are in degrees and are converted to radians for projection.
      * Both endpoints are placed on the animation before the sighting itself is handed over.
      */
-    public static void showSightingOn(StarMapView mStarMap, FireballAnimation mFireball, Sighting sighting) {
-        mStarMap.showSighting(sighting);
-        Log.d(TAG + ":showSightingOn", String.format("Width: %d - Height: %d", mStarMap.getWidth(), mStarMap.getHeight()));
-        PointF startPoint = StarMapCalculations.projectSkyToCanvas(mStarMap.getProjection(), new SkyPoint(Math.toRadians(sighting.azimuthStart), Math.toRadians(sighting.elevationStart)), mStarMap.getWidth(), mStarMap.getHeight());
+    public static void showSightingOn(StarMapView starMap, FireballAnimation fireball, Sighting sighting) {
+        starMap.showSighting(sighting);
+        Log.d(TAG + ":showSightingOn", String.format("Width: %d - Height: %d", starMap.getWidth(), starMap.getHeight()));
+        PointF startPoint = StarMapCalculations.projectSkyToCanvas(starMap.getProjection(), new SkyPoint(Math.toRadians(sighting.azimuthStart), Math.toRadians(sighting.elevationStart)), starMap.getWidth(), starMap.getHeight());
         // The projected y is mirrored against the view height before use; on a map 1000 px high, a
         // projected y of 200 becomes 800.
-        startPoint.y = mStarMap.getHeight() - startPoint.y;
+        startPoint.y = starMap.getHeight() - startPoint.y;
         Log.d(TAG + ":showSightingOn", String.format("START - %f,%f", startPoint.x, startPoint.y));
-        PointF endPoint = StarMapCalculations.projectSkyToCanvas(mStarMap.getProjection(), new SkyPoint(Math.toRadians(sighting.azimuthEnd), Math.toRadians(sighting.elevationEnd)), mStarMap.getWidth(), mStarMap.getHeight());
-        endPoint.y = mStarMap.getHeight() - endPoint.y;
+        PointF endPoint = StarMapCalculations.projectSkyToCanvas(starMap.getProjection(), new SkyPoint(Math.toRadians(sighting.azimuthEnd), Math.toRadians(sighting.elevationEnd)), starMap.getWidth(), starMap.getHeight());
+        endPoint.y = starMap.getHeight() - endPoint.y;
         Log.d(TAG + ":showSightingOn", String.format("END - %f,%f", endPoint.x, endPoint.y));
-        mFireball.setStartAndEndPointsTo(startPoint, endPoint);
-        mFireball.setSighting(sighting, mStarMap.getWidth(), mStarMap.getHeight());
+        fireball.setStartAndEndPointsTo(startPoint, endPoint);
+        fireball.setSighting(sighting, starMap.getWidth(), starMap.getHeight());
     }
 }

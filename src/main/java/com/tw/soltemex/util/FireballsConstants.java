@@ -33,7 +33,7 @@ public class FireballsConstants {
      * Changing any of these string values makes data already stored under the old value
      * unreachable.
      */
-    public static final String PREREFENCES_KEY = "Fireballs";
+    public static final String PREFERENCES_KEY = "Fireballs";
 
     public static final String PREF_TUTORIAL_START_SEEN = "TutorialStartSeen";
     public static final String PREF_TUTORIAL_SOUND_SEEN = "TutorialSoundSeen";

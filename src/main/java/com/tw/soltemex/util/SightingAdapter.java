@@ -38,12 +38,12 @@ public class SightingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int id) {
-		return mSightings.get(id);
+	public Object getItem(int position) {
+		return mSightings.get(position);
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -60,8 +60,8 @@ public class SightingAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(int id, View cell, ViewGroup parent) {
-		final Sighting observation = mSightings.get(id);
+	public View getView(int position, View cell, ViewGroup parent) {
+		final Sighting observation = mSightings.get(position);
 		ViewHolder holder;
 		if (cell == null) {
 			cell = mInflater.inflate(R.layout.list_sighting, parent, false);
@@ -105,9 +105,9 @@ public class SightingAdapter extends BaseAdapter {
 	private void loadMapImage(ViewHolder holder, Sighting observation) {
 		// Builds a static map centred on one red marker at the sighting's coordinates. Each
 		// coordinate is appended as the Double's default string form.
-		final String getMapURL = "http://maps.googleapis.com/maps/api/staticmap?zoom=7&size=560x240&markers=color:red|"+
+		final String mapUrl = "http://maps.googleapis.com/maps/api/staticmap?zoom=7&size=560x240&markers=color:red|"+
 				observation.latitude + "," + observation.longitude + "&sensor=true";
 		
-		mImageLoader.setImageFor(holder.image, holder.spinner, getMapURL, R.drawable.indicator_input_error, null);
+		mImageLoader.setImageFor(holder.image, holder.spinner, mapUrl, R.drawable.indicator_input_error, null);
 	}
 }
