@@ -75,7 +75,7 @@ public class Shower extends Model {
 	 * counts as next. Returns null when none match.
 	 */
 	public static Shower nextPeak() {
-		return (Shower) new Select()
+		return new Select()
 			.from(Shower.class)
 			.where("peakDate > ?", DateUtils.yesterday().getTime())
 			.orderBy("peakDate ASC")
@@ -87,7 +87,7 @@ public class Shower extends Model {
 	 * and nextPeak.
 	 */
 	public static Shower lastPeak() {
-		return (Shower) new Select()
+		return new Select()
 			.from(Shower.class)
 			.where("peakDate < ?", new Date().getTime())
 			.orderBy("peakDate DESC")

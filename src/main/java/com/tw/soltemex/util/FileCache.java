@@ -49,8 +49,7 @@ public class FileCache {
     public File cacheFileFor(String url) {
         String cacheDir = mContext.getExternalCacheDir().getPath();
         String hashedName = "image" + url.hashCode();
-        File cacheFile = new File(cacheDir, hashedName);
-        return cacheFile;
+        return new File(cacheDir, hashedName);
     }
 
     /**

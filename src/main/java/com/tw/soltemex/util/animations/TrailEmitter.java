@@ -44,15 +44,15 @@ public class TrailEmitter extends FireballEmitter {
     protected float particleSizeAt(float progress) {
         float result = PRE_FLARE_SIZE;
         if (progress < 0.2) {
-            result = (float) quadraticEaseInValueAt(progress, 0.0f, 0.0f, PRE_FLARE_SIZE, 0.2f);
+            result = quadraticEaseInValueAt(progress, 0.0f, 0.0f, PRE_FLARE_SIZE, 0.2f);
         } else if (mWillFlare) {
             if (progress < mFlareTime) {
                 result = PRE_FLARE_SIZE;
             } else {
-                result = progress < 0.8f ? POST_FLARE_SIZE : (float) quadraticEaseOutValueAt(progress, POST_FLARE_SIZE, 0.8f, 0.0f, 1.0f);
+                result = progress < 0.8f ? POST_FLARE_SIZE : quadraticEaseOutValueAt(progress, POST_FLARE_SIZE, 0.8f, 0.0f, 1.0f);
             }
         } else {
-            result = (progress < 0.6) ? PRE_FLARE_SIZE : (float) quadraticEaseOutValueAt(progress, PRE_FLARE_SIZE, 0.6f, 0.0f, 1.0f);
+            result = (progress < 0.6) ? PRE_FLARE_SIZE : quadraticEaseOutValueAt(progress, PRE_FLARE_SIZE, 0.6f, 0.0f, 1.0f);
         }
         return result;
     }

@@ -130,7 +130,7 @@ public class StarMapCalculations {
 
         projectSkyToScreen(projection, sky, point);
         // Points projected as off-screen come back as (-width, -height).
-        return new PointF((float) (point.x * (float) width), (float) (point.y * (float) height));
+        return new PointF((float) (point.x * width), (float) (point.y * height));
     }
 
     /**
